@@ -1,0 +1,14 @@
+// Stand-in for Minecraft 1.12.2's Chunk: a loaded 16 x 256 x 16 column of blocks.
+package net.minecraft.world.chunk;
+
+public class Chunk {
+    public final ChunkPrimer storage;
+    public final int x;
+    public final int z;
+
+    public Chunk(ChunkPrimer storage, int x, int z) {
+        this.storage = storage;
+        this.x = x;
+        this.z = z;
+    }
+}
