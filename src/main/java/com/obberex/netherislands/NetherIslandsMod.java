@@ -1,5 +1,6 @@
 package com.obberex.netherislands;
 
+import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.common.event.FMLInitializationEvent;
 import net.minecraftforge.fml.common.event.FMLServerStoppingEvent;
@@ -30,6 +31,10 @@ public class NetherIslandsMod {
         // Config is checked during init so bad values are logged once at startup, before any chunk
         // is generated.
         NetherIslandsConfig.validateAndLog();
+        // Forge posts the populate and decorate events on TERRAIN_GEN_BUS and the ore events on
+        // ORE_GEN_BUS, which @Mod.EventBusSubscriber does not cover.
+        MinecraftForge.TERRAIN_GEN_BUS.register(NetherWorldGenEvents.class);
+        MinecraftForge.ORE_GEN_BUS.register(NetherWorldGenEvents.class);
         LOGGER.info("Successfully loaded Nether Islands!");
     }
 
