@@ -12,8 +12,8 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Chunk 0,0 is netherrack from y 0 to 60 with lava in every other column, so each netherrack
- * block sits beside lava.
+ * Chunk 0,0 is netherrack from y 0 to 60 with lava in every other column of its x 0..7 half, so
+ * only netherrack at x 8 or less sits beside lava.
  */
 class CustomMagmaTest extends ModTestBase {
     @BeforeEach
@@ -25,7 +25,7 @@ class CustomMagmaTest extends ModTestBase {
     private static WorldServer netherrackBesideLava() {
         WorldServer world = netherWorld();
         fill(world, 0, 0, 0, 60, Blocks.field_150424_aL);
-        for (int x = 0; x < 16; x++) {
+        for (int x = 0; x < 8; x++) {
             for (int z = (x & 1); z < 16; z += 2) {
                 for (int y = 1; y <= 60; y++) {
                     world.func_180501_a(new BlockPos(x, y, z), Blocks.field_150353_l.func_176223_P(), 2);
@@ -60,7 +60,7 @@ class CustomMagmaTest extends ModTestBase {
                 for (int y = 1; y <= 60; y++) {
                     if (blockAt(world, x, y, z) == Blocks.field_189877_df) {
                         magma++;
-                        assertTrue(y <= 37);
+                        assertTrue(y <= 37 && x <= 8);
                         assertEquals(Blocks.field_150424_aL, blockAt(world, x, y - 1, z));
                     }
                 }

@@ -56,7 +56,8 @@ class NetherPillarFeatureTest extends ModTestBase {
             }
         }
         assertTrue(layers[56] > 0);
-        assertTrue(layers[1] > layers[56] && layers[100] > layers[56]);
+        // The middle is the waist: far slimmer than the flared base and top.
+        assertTrue(layers[1] > 3 * layers[56] && layers[100] > 2 * layers[56]);
     }
 
     @Test
