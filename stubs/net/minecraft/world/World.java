@@ -68,7 +68,7 @@ public class World {
      * Keeps a generated chunk, holding the primer's blocks, as loaded.
      */
     public Chunk loadChunk(int chunkX, int chunkZ, ChunkPrimer primer) {
-        Chunk chunk = new Chunk(primer, chunkX, chunkZ);
+        Chunk chunk = new Chunk(primer);
         chunks.put(((long) chunkX << 32) | (chunkZ & 0xFFFFFFFFL), chunk);
         return chunk;
     }

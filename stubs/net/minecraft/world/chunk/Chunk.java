@@ -3,12 +3,8 @@ package net.minecraft.world.chunk;
 
 public class Chunk {
     public final ChunkPrimer storage;
-    public final int x;
-    public final int z;
 
-    public Chunk(ChunkPrimer storage, int x, int z) {
+    public Chunk(ChunkPrimer storage) {
         this.storage = storage;
-        this.x = x;
-        this.z = z;
     }
 }
