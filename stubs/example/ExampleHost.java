@@ -239,8 +239,9 @@ public class ExampleHost {
                     }
                     break;
                 }
-                if (here == Blocks.field_150350_a && next.isSolidOrLiquid()) {
-                    if (hanging || next != Blocks.field_150353_l && next != Blocks.field_150356_k) {
+                boolean lava = next == Blocks.field_150353_l || next == Blocks.field_150356_k;
+                if (here == Blocks.field_150350_a && (next.blocksMovement() || lava)) {
+                    if (hanging || !lava) {
                         world.func_180501_a(new BlockPos(x, y, z), feature.func_176223_P(), 2);
                     }
                     break;

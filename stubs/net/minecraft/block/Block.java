@@ -6,24 +6,24 @@ import net.minecraft.util.ResourceLocation;
 
 public class Block {
     private final ResourceLocation registryName;
-    private final boolean solidOrLiquid;
+    private final boolean blocksMovement;
     private final IBlockState defaultState = () -> this;
 
     /**
-     * solidOrLiquid is false for air, plants, leaves and other blocks that the world's top
-     * solid-or-liquid search passes through.
+     * blocksMovement is false for air, liquids, plants and other blocks whose material does not
+     * block movement, and for leaves, which the world's top solid-or-liquid search passes too.
      */
-    public Block(String registryName, boolean solidOrLiquid) {
+    public Block(String registryName, boolean blocksMovement) {
         this.registryName = new ResourceLocation(registryName);
-        this.solidOrLiquid = solidOrLiquid;
+        this.blocksMovement = blocksMovement;
     }
 
     public ResourceLocation getRegistryName() {
         return registryName;
     }
 
-    public boolean isSolidOrLiquid() {
-        return solidOrLiquid;
+    public boolean blocksMovement() {
+        return blocksMovement;
     }
 
     public IBlockState func_176223_P() {

@@ -6,8 +6,8 @@ import net.minecraft.block.Block;
 public class Blocks {
     public static final Block field_150350_a = new Block("air", false);
     public static final Block field_150357_h = new Block("bedrock", true);
-    public static final Block field_150353_l = new Block("lava", true);
-    public static final Block field_150356_k = new Block("flowing_lava", true);
+    public static final Block field_150353_l = new Block("lava", false);
+    public static final Block field_150356_k = new Block("flowing_lava", false);
     public static final Block field_150424_aL = new Block("netherrack", true);
     public static final Block field_150425_aM = new Block("soul_sand", true);
     public static final Block field_150343_Z = new Block("obsidian", true);

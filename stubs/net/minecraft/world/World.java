@@ -114,13 +114,13 @@ public class World {
     }
 
     /**
-     * The position above the top solid or liquid block of the column; plants, leaves and air are
-     * passed through.
+     * The position above the first block from the top of the column that blocks movement; air,
+     * liquids, plants and leaves are passed through.
      */
     public BlockPos func_175672_r(BlockPos pos) {
         for (int y = 255; y >= 0; y--) {
             BlockPos at = new BlockPos(pos.func_177958_n(), y, pos.func_177952_p());
-            if (func_180495_p(at).func_177230_c().isSolidOrLiquid()) {
+            if (func_180495_p(at).func_177230_c().blocksMovement()) {
                 return new BlockPos(pos.func_177958_n(), y + 1, pos.func_177952_p());
             }
         }

@@ -162,9 +162,9 @@ public class NetherWorldGenEvents {
         }
 
         int lakeLevel = clamp(NetherIslandsConfig.terrain.lakeLevel, 2, 126);
-        // Decoration is cancelled where the top solid or liquid block at the decoration position
-        // is at or below the lake level. The world reports the position just above that block.
-        int surfaceY = world.func_175672_r(event.getPos()).func_177956_o() - 1;
+        // Decoration is cancelled where the height the world reports at the decoration position is
+        // at or below the lake level.
+        int surfaceY = world.func_175672_r(event.getPos()).func_177956_o();
         if (surfaceY <= lakeLevel) {
             event.setCanceled(true);
         }
