@@ -16,7 +16,8 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * The world is a lava lake up to the default lake level 31 over chunks 0,0 and 1,0.
+ * The world is bedrock at y 0 and a lava lake up to the default lake level 31 over chunks 0,0 and
+ * 1,0.
  */
 class VegetationTest extends ModTestBase {
     private static final Block NATURA_LOG = new Block("natura:nether_logs", true);
@@ -26,6 +27,8 @@ class VegetationTest extends ModTestBase {
     void lavaLake() {
         startMod();
         world = netherWorld();
+        fill(world, 0, 0, 0, 0, Blocks.field_150357_h);
+        fill(world, 1, 0, 0, 0, Blocks.field_150357_h);
         fill(world, 0, 0, 1, 31, Blocks.field_150353_l);
         fill(world, 1, 0, 1, 31, Blocks.field_150353_l);
     }
@@ -39,8 +42,7 @@ class VegetationTest extends ModTestBase {
     }
 
     @Test
-    void vegetationAtTheLakeIsCancelledAndItsClustersRemoved() {
-        assertTrue(shroomsCancelled(world, 0));
+    void vegetationClustersThatReachTheLakeAreRemoved() {
         set(15, 31, 5, Blocks.field_150419_aX);
         set(15, 32, 5, Blocks.field_150419_aX);
         set(16, 33, 6, Blocks.field_150419_aX);
@@ -56,9 +58,13 @@ class VegetationTest extends ModTestBase {
     }
 
     @Test
-    void decorationAboveTheLakeOrWithTheSwitchOffIsKept() {
-        set(16, 60, 0, Blocks.field_150424_aL);
+    void decorationIsCancelledOverOpenLavaOrASurfaceBelowTheLakeAndKeptAtIt() {
+        assertTrue(shroomsCancelled(world, 0));
+        set(16, 31, 0, Blocks.field_150424_aL);
         assertFalse(shroomsCancelled(world, 1));
+        set(16, 31, 0, Blocks.field_150350_a);
+        set(16, 30, 0, Blocks.field_150424_aL);
+        assertTrue(shroomsCancelled(world, 1));
         NetherIslandsConfig.biomeVegetation.preventVegetationBelowLavaLevel = false;
         assertFalse(shroomsCancelled(world, 0));
         set(5, 31, 5, Blocks.field_150338_P);
