@@ -162,11 +162,11 @@ public class NetherWorldGenEvents {
         }
 
         int lakeLevel = clamp(NetherIslandsConfig.terrain.lakeLevel, 2, 126);
-        // Decoration is cancelled where the height the world reports at the decoration position is
+        // Decoration is denied where the height the world reports at the decoration position is
         // at or below the lake level.
         int surfaceY = world.func_175672_r(event.getPos()).func_177956_o();
         if (surfaceY <= lakeLevel) {
-            event.setCanceled(true);
+            event.setResult(Event.Result.DENY);
         }
     }
 

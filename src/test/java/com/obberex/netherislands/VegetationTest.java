@@ -12,6 +12,7 @@ import net.minecraft.world.WorldServer;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.terraingen.DecorateBiomeEvent;
 import net.minecraftforge.fml.common.Loader;
+import net.minecraftforge.fml.common.eventhandler.Event;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -37,8 +38,10 @@ class VegetationTest extends ModTestBase {
         world.func_180501_a(new BlockPos(x, y, z), block.func_176223_P(), 2);
     }
 
-    private static boolean shroomsCancelled(World world, int chunkX) {
-        return MinecraftForge.TERRAIN_GEN_BUS.post(new DecorateBiomeEvent.Decorate(world, new BlockPos(chunkX << 4, 0, 0), DecorateBiomeEvent.Decorate.EventType.SHROOM));
+    private static boolean shroomsDenied(World world, int chunkX) {
+        DecorateBiomeEvent.Decorate event = new DecorateBiomeEvent.Decorate(world, new BlockPos(chunkX << 4, 0, 0), DecorateBiomeEvent.Decorate.EventType.SHROOM);
+        MinecraftForge.TERRAIN_GEN_BUS.post(event);
+        return event.getResult() == Event.Result.DENY;
     }
 
     @Test
@@ -58,15 +61,15 @@ class VegetationTest extends ModTestBase {
     }
 
     @Test
-    void decorationIsCancelledOverOpenLavaOrASurfaceBelowTheLakeAndKeptAtIt() {
-        assertTrue(shroomsCancelled(world, 0));
+    void decorationIsDeniedOverOpenLavaOrASurfaceBelowTheLakeAndKeptAtIt() {
+        assertTrue(shroomsDenied(world, 0));
         set(16, 31, 0, Blocks.field_150424_aL);
-        assertFalse(shroomsCancelled(world, 1));
+        assertFalse(shroomsDenied(world, 1));
         set(16, 31, 0, Blocks.field_150350_a);
         set(16, 30, 0, Blocks.field_150424_aL);
-        assertTrue(shroomsCancelled(world, 1));
+        assertTrue(shroomsDenied(world, 1));
         NetherIslandsConfig.biomeVegetation.preventVegetationBelowLavaLevel = false;
-        assertFalse(shroomsCancelled(world, 0));
+        assertFalse(shroomsDenied(world, 0));
         set(5, 31, 5, Blocks.field_150338_P);
         postPopulated(world, 0, 0);
         assertEquals(Blocks.field_150338_P, blockAt(world, 5, 31, 5));

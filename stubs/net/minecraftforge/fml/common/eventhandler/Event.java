@@ -1,4 +1,5 @@
-// Stand-in for Forge's Event: keeps the Result and the cancel that a handler sets on it.
+// Stand-in for Forge's Event: keeps the Result that a handler sets on it. None of the stand-in's events is
+// marked cancelable, so a cancel throws, as Forge's does on such an event.
 package net.minecraftforge.fml.common.eventhandler;
 
 public class Event {
@@ -9,7 +10,6 @@ public class Event {
     }
 
     private Result result = Result.DEFAULT;
-    private boolean canceled;
 
     public Result getResult() {
         return result;
@@ -20,10 +20,10 @@ public class Event {
     }
 
     public boolean isCanceled() {
-        return canceled;
+        return false;
     }
 
     public void setCanceled(boolean canceled) {
-        this.canceled = canceled;
+        throw new UnsupportedOperationException(getClass().getName() + " is not cancelable");
     }
 }
