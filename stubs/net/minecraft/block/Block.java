@@ -11,7 +11,7 @@ public class Block {
 
     /**
      * blocksMovement is false for air, liquids, plants and other blocks whose material does not
-     * block movement, and for leaves, which the world's top solid-or-liquid search passes too.
+     * block movement, and for leaves.
      */
     public Block(String registryName, boolean blocksMovement) {
         this.registryName = new ResourceLocation(registryName);

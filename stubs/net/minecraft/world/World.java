@@ -112,18 +112,4 @@ public class World {
     public Map<BlockPos, TileEntity> getTileEntities() {
         return Collections.unmodifiableMap(tileEntities);
     }
-
-    /**
-     * The position above the first block from the top of the column that blocks movement; air,
-     * liquids, plants and leaves are passed through.
-     */
-    public BlockPos func_175672_r(BlockPos pos) {
-        for (int y = 255; y >= 0; y--) {
-            BlockPos at = new BlockPos(pos.func_177958_n(), y, pos.func_177952_p());
-            if (func_180495_p(at).func_177230_c().blocksMovement()) {
-                return new BlockPos(pos.func_177958_n(), y + 1, pos.func_177952_p());
-            }
-        }
-        return new BlockPos(pos.func_177958_n(), 0, pos.func_177952_p());
-    }
 }

@@ -162,9 +162,21 @@ public class NetherWorldGenEvents {
         }
 
         int lakeLevel = clamp(NetherIslandsConfig.terrain.lakeLevel, 2, 126);
-        // Decoration is denied where the height the world reports at the decoration position is
-        // at or below the lake level.
-        int surfaceY = world.func_175672_r(event.getPos()).func_177956_o();
+        // The world's own search starts at the top of the column and stops at the roof, so the
+        // column is read from y 126 down: past the roof's blocks, but not below the lake level,
+        // then past air, lava and vegetation. Decoration is denied where the position above the
+        // block found is at or below the lake level.
+        BlockPos.MutableBlockPos pos = new BlockPos.MutableBlockPos();
+        int x = event.getPos().func_177958_n();
+        int z = event.getPos().func_177952_p();
+        int y = 126;
+        while (y > lakeLevel && !isPassedBySurfaceSearch(world.func_180495_p(pos.func_181079_c(x, y, z)))) {
+            y--;
+        }
+        while (y >= 0 && isPassedBySurfaceSearch(world.func_180495_p(pos.func_181079_c(x, y, z)))) {
+            y--;
+        }
+        int surfaceY = y + 1;
         if (surfaceY <= lakeLevel) {
             event.setResult(Event.Result.DENY);
         }
@@ -701,6 +713,11 @@ public class NetherWorldGenEvents {
                 || typeName.contains("REED")
                 || typeName.contains("CACTUS")
                 || typeName.contains("FLOWER");
+    }
+
+    private static boolean isPassedBySurfaceSearch(IBlockState state) {
+        Block block = state.func_177230_c();
+        return block == Blocks.field_150350_a || block == Blocks.field_150353_l || block == Blocks.field_150356_k || isVegetationLike(state);
     }
 
     private static boolean isVegetationLike(IBlockState state) {

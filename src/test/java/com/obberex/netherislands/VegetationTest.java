@@ -17,8 +17,8 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * The world is bedrock at y 0 and a lava lake up to the default lake level 31 over chunks 0,0 and
- * 1,0.
+ * The world is bedrock at y 0, a lava lake up to the default lake level 31, air, a netherrack roof
+ * from y 100 and bedrock at y 127 over chunks 0,0 and 1,0.
  */
 class VegetationTest extends ModTestBase {
     private static final Block NATURA_LOG = new Block("natura:nether_logs", true);
@@ -32,6 +32,10 @@ class VegetationTest extends ModTestBase {
         fill(world, 1, 0, 0, 0, Blocks.field_150357_h);
         fill(world, 0, 0, 1, 31, Blocks.field_150353_l);
         fill(world, 1, 0, 1, 31, Blocks.field_150353_l);
+        fill(world, 0, 0, 100, 126, Blocks.field_150424_aL);
+        fill(world, 1, 0, 100, 126, Blocks.field_150424_aL);
+        fill(world, 0, 0, 127, 127, Blocks.field_150357_h);
+        fill(world, 1, 0, 127, 127, Blocks.field_150357_h);
     }
 
     private void set(int x, int y, int z, Block block) {
@@ -68,6 +72,10 @@ class VegetationTest extends ModTestBase {
         set(16, 31, 0, Blocks.field_150350_a);
         set(16, 30, 0, Blocks.field_150424_aL);
         assertTrue(shroomsDenied(world, 1));
+        for (int y = 31; y < 100; y++) {
+            set(16, y, 0, Blocks.field_150424_aL);
+        }
+        assertFalse(shroomsDenied(world, 1));
         NetherIslandsConfig.biomeVegetation.preventVegetationBelowLavaLevel = false;
         assertFalse(shroomsDenied(world, 0));
         set(5, 31, 5, Blocks.field_150338_P);
