@@ -186,8 +186,8 @@ public class ExampleHost {
     }
 
     /**
-     * Posts the Nether's population events in their order; each feature that comes back neither
-     * denied nor cancelled places a few blocks.
+     * Posts the Nether's population events in their order; each feature that does not come back
+     * denied places a few blocks.
      */
     private static void populate(WorldServer world, int chunkX, int chunkZ) {
         Random random = new Random(world.func_72905_C() ^ chunkX * 341873128712L ^ chunkZ * 132897987541L);
@@ -211,10 +211,11 @@ public class ExampleHost {
     }
 
     /**
-     * Returns whether the feature may generate: the event came back neither denied nor cancelled.
+     * Returns whether the feature may generate: the event did not come back denied.
      */
     private static boolean post(EventBus bus, Event event, String name) {
-        boolean allowed = !bus.post(event) && event.getResult() != Event.Result.DENY;
+        bus.post(event);
+        boolean allowed = event.getResult() != Event.Result.DENY;
         RESULTS.merge(name + (allowed ? " allowed" : " denied"), 1, Integer::sum);
         return allowed;
     }

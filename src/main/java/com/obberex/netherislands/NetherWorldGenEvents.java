@@ -162,10 +162,9 @@ public class NetherWorldGenEvents {
         }
 
         int lakeLevel = clamp(NetherIslandsConfig.terrain.lakeLevel, 2, 126);
-        // The world's own search starts at the top of the column and stops at the roof, so the
-        // column is read from y 126 down: past the roof's blocks, but not below the lake level,
-        // then past air, lava and vegetation. Decoration is denied where the position above the
-        // block found is at or below the lake level.
+        // The column is read from under the roof, y 126 down: past the roof's blocks, but not
+        // below the lake level, then past air, lava and vegetation. Decoration is denied where the
+        // position above the block found is at or below the lake level.
         BlockPos.MutableBlockPos pos = new BlockPos.MutableBlockPos();
         int x = event.getPos().func_177958_n();
         int z = event.getPos().func_177952_p();

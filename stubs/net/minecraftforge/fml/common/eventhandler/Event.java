@@ -1,5 +1,4 @@
-// Stand-in for Forge's Event: keeps the Result that a handler sets on it. None of the stand-in's events is
-// marked cancelable, so a cancel throws, as Forge's does on such an event.
+// Stand-in for Forge's Event: keeps the Result that a handler sets on it.
 package net.minecraftforge.fml.common.eventhandler;
 
 public class Event {
@@ -17,13 +16,5 @@ public class Event {
 
     public void setResult(Result result) {
         this.result = result;
-    }
-
-    public boolean isCanceled() {
-        return false;
-    }
-
-    public void setCanceled(boolean canceled) {
-        throw new UnsupportedOperationException(getClass().getName() + " is not cancelable");
     }
 }

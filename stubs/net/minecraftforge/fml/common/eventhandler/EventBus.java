@@ -19,10 +19,7 @@ public class EventBus {
         }
     }
 
-    /**
-     * Returns whether a handler cancelled the event.
-     */
-    public boolean post(Event event) {
+    public void post(Event event) {
         for (Method method : listeners) {
             if (!method.getParameterTypes()[0].isInstance(event)) {
                 continue;
@@ -35,6 +32,5 @@ public class EventBus {
                 throw new IllegalStateException(e);
             }
         }
-        return event.isCanceled();
     }
 }
