@@ -8,7 +8,7 @@ import java.util.Set;
 import net.minecraftforge.common.config.Config;
 import net.minecraftforge.fml.common.Loader;
 
-@Config(modid = "netherislands", name = "netherislands")
+@Config(modid = NetherIslandsMod.MODID, name = "netherislands")
 public class NetherIslandsConfig {
 
     /**

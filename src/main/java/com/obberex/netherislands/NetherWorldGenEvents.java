@@ -34,7 +34,7 @@ import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.common.eventhandler.Event;
 import net.minecraftforge.fml.common.eventhandler.SubscribeEvent;
 
-@Mod.EventBusSubscriber(modid = "netherislands")
+@Mod.EventBusSubscriber(modid = NetherIslandsMod.MODID)
 public class NetherWorldGenEvents {
     private static final IBlockState OBSIDIAN = Blocks.field_150343_Z.func_176223_P();
     private static final IBlockState SPAWNER = Blocks.field_150474_ac.func_176223_P();
