@@ -617,12 +617,12 @@ public class NetherRoofLayerFeature extends MapGenStructure {
 
         double aboveFrac = 0.0D;
         if (y > lakeLevel && islandTop > lakeLevel) {
-            aboveFrac = (double) (y - (lakeLevel + 1)) / (double) Math.max(1, islandTop - lakeLevel);
+            aboveFrac = (double) (y - (lakeLevel + 1)) / Math.max(1, islandTop - lakeLevel);
         }
 
         double belowFrac = 0.0D;
         if (y <= lakeLevel) {
-            belowFrac = (double) (lakeLevel - y + 1) / (double) Math.max(1, lakeLevel - islandBase + 1);
+            belowFrac = (double) (lakeLevel - y + 1) / Math.max(1, lakeLevel - islandBase + 1);
         }
 
         double layerNoise = sampleIslandLayerNoise(worldX, y, worldZ);
@@ -638,8 +638,8 @@ public class NetherRoofLayerFeature extends MapGenStructure {
 
     private static long hash(int x, int z, long salt) {
         long h = salt;
-        h ^= (long) x * 341873128712L;
-        h ^= (long) z * 132897987541L;
+        h ^= x * 341873128712L;
+        h ^= z * 132897987541L;
         h ^= (h >>> 33);
         h *= -49064778989728563L;
         h ^= (h >>> 33);

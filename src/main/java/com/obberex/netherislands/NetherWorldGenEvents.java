@@ -752,7 +752,7 @@ public class NetherWorldGenEvents {
         // x uses bits 38 to 63, z bits 12 to 37 and y bits 0 to 11. So x and z must lie within
         // -33,554,432 to 33,554,431 and y within 0 to 4095. Negative values are stored in two's
         // complement, so x = -1 packs as 0x3FFFFFF.
-        return ((long) (x & 0x3FFFFFF) << 38) | ((long) (z & 0x3FFFFFF) << 12) | (long) (y & 0xFFF);
+        return ((long) (x & 0x3FFFFFF) << 38) | ((long) (z & 0x3FFFFFF) << 12) | (y & 0xFFF);
     }
 
     private static int unpackX(long packedPos) {
@@ -811,7 +811,7 @@ public class NetherWorldGenEvents {
         // Example: warnMs 50 logs passes taking 50,000,000 ns or more. warnMs 0 logs every timed
         // pass.
         int warnMs = clamp(NetherIslandsConfig.performanceSafeguards.worldgenTimingWarnMs, 0, 1000);
-        long warnNanos = ((long) warnMs) * 1_000_000L;
+        long warnNanos = warnMs * 1_000_000L;
         if (elapsedNanos < warnNanos) {
             return;
         }
@@ -830,8 +830,8 @@ public class NetherWorldGenEvents {
         // Changing any step here moves every pillar and every custom magma placement for existing
         // world seeds.
         long h = salt;
-        h ^= (long) x * 341873128712L;
-        h ^= (long) z * 132897987541L;
+        h ^= x * 341873128712L;
+        h ^= z * 132897987541L;
         h ^= h >>> 33;
         h *= -49064778989728563L;
         h ^= h >>> 33;
@@ -874,7 +874,7 @@ public class NetherWorldGenEvents {
                 double dx = centerX - otherCenterX;
                 double dz = centerZ - otherCenterZ;
                 double distanceSq = dx * dx + dz * dz;
-                if (distanceSq >= (double) minSpacing * (double) minSpacing) {
+                if (distanceSq >= (double) minSpacing * minSpacing) {
                     continue;
                 }
 
