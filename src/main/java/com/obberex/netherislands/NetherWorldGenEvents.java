@@ -444,8 +444,8 @@ public class NetherWorldGenEvents {
                 continue;
             }
 
-            // The target and the block under it must both be the base block, so magma always has
-            // that block directly beneath it.
+            // The target and the block under it must both be netherrack, so magma always has
+            // netherrack directly beneath it.
             belowPos.func_181079_c(worldX, y - 1, worldZ);
             if (world.func_180495_p(belowPos).func_177230_c() != Blocks.field_150424_aL) {
                 continue;
@@ -458,8 +458,8 @@ public class NetherWorldGenEvents {
     }
 
     /**
-     * Only the six face neighbours count, not diagonals; either of the two tested blocks
-     * qualifies.
+     * Only the six face neighbours count, not diagonals; still or flowing lava both
+     * qualify.
      */
     private static boolean isNearLava(World world, BlockPos.MutableBlockPos pos) {
         BlockPos.MutableBlockPos scan = new BlockPos.MutableBlockPos();
@@ -658,8 +658,8 @@ public class NetherWorldGenEvents {
                             continue;
                         }
 
-                        // Cells at or below the lake level get the state the pillar code tests for
-                        // at lake level, keeping the lake filled. Cells above get the other state.
+                        // Cells at or below the lake level become lava, keeping the lake filled.
+                        // Cells above become air.
                         IBlockState replacement = currentY <= lakeLevel
                                 ? Blocks.field_150353_l.func_176223_P()
                                 : Blocks.field_150350_a.func_176223_P();
