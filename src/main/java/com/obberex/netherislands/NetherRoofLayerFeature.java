@@ -702,36 +702,36 @@ public class NetherRoofLayerFeature extends MapGenStructure {
             return false;
         }
 
-        int forcedCheck = Math.max(1, (int) Math.ceil((double) minSpacing / cellSize));
+        int forcedCheckRadius = Math.max(1, (int) Math.ceil((double) minSpacing / cellSize));
         int centerX = getIslandCenterX(cellX, cellSize, seed);
         int centerZ = getIslandCenterZ(cellZ, cellSize, seed);
 
-        for (int ox = cellX - forcedCheck; ox <= cellX + forcedCheck; ox++) {
-            for (int oz = cellZ - forcedCheck; oz <= cellZ + forcedCheck; oz++) {
-                if (ox == cellX && oz == cellZ) {
+        for (int otherX = cellX - forcedCheckRadius; otherX <= cellX + forcedCheckRadius; otherX++) {
+            for (int otherZ = cellZ - forcedCheckRadius; otherZ <= cellZ + forcedCheckRadius; otherZ++) {
+                if (otherX == cellX && otherZ == cellZ) {
                     continue;
                 }
 
-                int otherRegionX = Math.floorDiv(ox, stride);
-                int otherRegionZ = Math.floorDiv(oz, stride);
+                int otherRegionX = Math.floorDiv(otherX, stride);
+                int otherRegionZ = Math.floorDiv(otherZ, stride);
                 long otherRegionSeed = hash(otherRegionX, otherRegionZ, 5566827729258627909L);
 
                 int otherForcedX = otherRegionX * stride + (int) (rand01(otherRegionSeed, 31L) * stride);
                 int otherForcedZ = otherRegionZ * stride + (int) (rand01(otherRegionSeed, 37L) * stride);
-                if (ox != otherForcedX || oz != otherForcedZ) {
+                if (otherX != otherForcedX || otherZ != otherForcedZ) {
                     continue;
                 }
 
-                long otherSeed = hash(ox, oz, 7954892308547259489L);
-                int otherCenterX = getIslandCenterX(ox, cellSize, otherSeed);
-                int otherCenterZ = getIslandCenterZ(oz, cellSize, otherSeed);
+                long otherSeed = hash(otherX, otherZ, 7954892308547259489L);
+                int otherCenterX = getIslandCenterX(otherX, cellSize, otherSeed);
+                int otherCenterZ = getIslandCenterZ(otherZ, cellSize, otherSeed);
 
                 double dx = centerX - otherCenterX;
                 double dz = centerZ - otherCenterZ;
                 double distanceSq = dx * dx + dz * dz;
                 // Forced cells closer than minSpacing yield to the one with the lower x, then the
                 // lower z.
-                if (distanceSq < (double) minSpacing * minSpacing && (ox < cellX || (ox == cellX && oz < cellZ))) {
+                if (distanceSq < (double) minSpacing * minSpacing && (otherX < cellX || (otherX == cellX && otherZ < cellZ))) {
                     return false;
                 }
             }
